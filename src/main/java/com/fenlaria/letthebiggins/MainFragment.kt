@@ -245,7 +245,7 @@ class MainFragment : Fragment() {
     ) {
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        adapter.setList(array)
+        adapter.list = array
         adapter.notifyDataSetChanged()
     }
 
