@@ -332,7 +332,6 @@ class MainFragment : Fragment() {
                 if (result.winning() != 0) {
                     requireView().findViewById<TextView>(R.id.winning).text =
                         result.winning().toString()
-                } else {
                     requireView().findViewById<TextView>(R.id.winning).visibility =
                         View.VISIBLE
                 }
