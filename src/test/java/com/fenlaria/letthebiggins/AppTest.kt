@@ -45,7 +45,7 @@ class AppTest {
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Starts the splash with Remote Config serving [link], and waits for its fetch to settle. */
+    /** Starts the splash with Remote Config serving [link], and waits up to 2 s for the link to load. */
     private fun splash(link: String?, intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
         if (link != null) {
             val file = File.createTempFile("remote", ".properties").apply { deleteOnExit() }
@@ -53,7 +53,8 @@ class AppTest {
             System.setProperty("remoteconfig.file", file.path)
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        repeat(50) {
+        repeat(200) {
+            if (loaded(activity) != null) return activity
             Thread.sleep(10)
             idle()
         }
