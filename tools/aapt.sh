@@ -7,7 +7,7 @@
 set -euo pipefail
 t=target
 res=() packages=() manifests=()
-mkdir -p $t/aar $t/test-classes
+mkdir -p $t/aar $t/test-classes/com/android/tools $t/generated-sources/r
 for aar in $t/aars/*.aar; do
     d=$t/aar/$(basename "$aar" .aar)
     rm -rf "$d" && unzip -qo "$aar" -d "$d"
@@ -28,7 +28,6 @@ done
 java -cp "$1" com.android.manifmerger.Merger --main src/main/AndroidManifest.xml \
     --libs "$(IFS=:; echo "${manifests[*]}")" --remove-tools-declarations \
     --property PACKAGE=com.fenlaria.letthebiggins --out $t/AndroidManifest.xml
-mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
     -M $t/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -J $t/generated-sources/r -F $t/resources.ap_

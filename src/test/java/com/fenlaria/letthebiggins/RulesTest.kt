@@ -20,8 +20,8 @@ class RulesTest {
         return reels
     }
 
-    private fun winning(reels: List<ArrayList<Items>>, bet: Int = 50) =
-        SpinModel(reels[0], reels[1], reels[2], reels[3], reels[4], bet).winning()
+    private fun winning(reels: List<ArrayList<Items>>) =
+        SpinModel(reels[0], reels[1], reels[2], reels[3], reels[4], 50).winning()
 
     @Test
     fun threeAdjacentEqualSymbolsInARowPayTheBetTimes23() {
