@@ -129,11 +129,11 @@ class MainFragment : Fragment() {
                 // back on at once.
                 val mTimer: CountDownTimer = object : CountDownTimer(1500, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        requireView().findViewById<Switch>(R.id.autoButton).isClickable = false
+                        view?.findViewById<Switch>(R.id.autoButton)?.isClickable = false
                     }
 
                     override fun onFinish() {
-                        requireView().findViewById<Switch>(R.id.autoButton).isClickable = true
+                        view?.findViewById<Switch>(R.id.autoButton)?.isClickable = true
                     }
                 }
                 mTimer.start()
@@ -315,7 +315,9 @@ class MainFragment : Fragment() {
 
 
         // The result is settled 2000 ms after the spin starts, when the reels are expected to have
-        // stopped. The bet is read again from betcount at that moment.
+        // stopped, at the bet that was staked.
+        val bet = requireView().findViewById<TextView>(R.id.betcount).text.toString().toInt()
+        val sh = requireActivity().getSharedPreferences("balance", Context.MODE_PRIVATE)
         val mTimer: CountDownTimer = object : CountDownTimer(2000, 500) {
             override fun onTick(millisUntilFinished: Long) {
             }
@@ -324,15 +326,16 @@ class MainFragment : Fragment() {
             override fun onFinish() {
                 val result: SpinModel = SpinModel(
                     list1, list2, list3, list4, list5,
-                    requireView().findViewById<TextView>(R.id.betcount).text.toString()
-                        .toInt()
+                    bet
                 )
-                // A win is added only here, after the timer ends.
+                // A win is added only here, after the timer ends, and saved at once.
                 money += result.winning()
+                sh.edit().putInt("count", money).apply()
+                view?.findViewById<TextView>(R.id.balance)?.text = money.toString()
                 if (result.winning() != 0) {
-                    requireView().findViewById<TextView>(R.id.winning).text =
+                    view?.findViewById<TextView>(R.id.winning)?.text =
                         result.winning().toString()
-                    requireView().findViewById<TextView>(R.id.winning).visibility =
+                    view?.findViewById<TextView>(R.id.winning)?.visibility =
                         View.VISIBLE
                 }
             }
@@ -343,8 +346,7 @@ class MainFragment : Fragment() {
         countdown()
 
         // This runs right after the timers start, so the saved balance has the stake taken off. A
-        // win only reaches storage on a later spin.
-        val sh = requireActivity().getSharedPreferences("balance", Context.MODE_PRIVATE)
+        // win is saved when the result timer ends.
         val ed = sh.edit()
         ed.putInt("count", money)
         ed.apply()
@@ -356,17 +358,17 @@ class MainFragment : Fragment() {
         // restores it.
         val mTimer: CountDownTimer = object : CountDownTimer(2200, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                requireView().findViewById<ImageView>(R.id.spin).isClickable = false
-                requireView().findViewById<TextView>(R.id.betcount).isClickable = false
-                requireView().findViewById<ImageView>(R.id.spin)
-                    .setImageResource(R.drawable.stop_button)
+                view?.findViewById<ImageView>(R.id.spin)?.isClickable = false
+                view?.findViewById<TextView>(R.id.betcount)?.isClickable = false
+                view?.findViewById<ImageView>(R.id.spin)
+                    ?.setImageResource(R.drawable.stop_button)
             }
 
             override fun onFinish() {
-                requireView().findViewById<ImageView>(R.id.spin).isClickable = true
-                requireView().findViewById<TextView>(R.id.betcount).isClickable = true
-                requireView().findViewById<ImageView>(R.id.spin)
-                    .setImageResource(R.drawable.spin_button)
+                view?.findViewById<ImageView>(R.id.spin)?.isClickable = true
+                view?.findViewById<TextView>(R.id.betcount)?.isClickable = true
+                view?.findViewById<ImageView>(R.id.spin)
+                    ?.setImageResource(R.drawable.spin_button)
             }
         }
         mTimer.start()

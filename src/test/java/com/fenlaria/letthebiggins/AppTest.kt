@@ -143,10 +143,13 @@ class AppTest {
         assertEquals("30000", game().text(R.id.balance))
 
         prefs().edit().putInt("count", 1234).commit()
-        val game = game()
+        val controller = Robolectric.buildActivity(ModelActivity::class.java).setup()
+        val game = controller.get()
         assertEquals("1234", game.text(R.id.balance))
         game.findViewById<View>(R.id.spin).performClick()
         assertEquals(1224, prefs().getInt("count", 0))
+        controller.pause().stop().destroy()
+        idle(2200)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -164,6 +167,7 @@ class AppTest {
             if (wins > 0 && losses > 0) break
             val before = reel(game, R.id.recyclerFirst)
             spin.performClick()
+            game.findViewById<View>(R.id.max_bet).performClick()
             idle()
             balance -= 10
             assertEquals(balance.toString(), game.text(R.id.balance))
@@ -179,6 +183,8 @@ class AppTest {
             assertEquals(if (won > 0) View.VISIBLE else View.GONE, winning.visibility)
             if (won > 0) assertEquals("230", winning.text.toString())
             balance += won
+            assertEquals(balance, prefs().getInt("count", 0))
+            repeat(5) { game.findViewById<Button>(R.id.buttondown).performClick() }
             idle(200)
             assertTrue(spin.isClickable)
             assertEquals(R.drawable.spin_button, shadowOf(spin.drawable).createdFromResId)
@@ -235,6 +241,9 @@ class AppTest {
         val paused = reel(game, R.id.recyclerFirst)
         idle(5000)
         assertTrue(paused === reel(game, R.id.recyclerFirst))
+        auto.isChecked = false
+        controller.stop().destroy()
+        idle(1500)
     }
 
     @Test
