@@ -16,10 +16,10 @@ class LinkModel {
                 null
             }
             if (uri != null){
-                val arr = uri.toString().split(Regex("://")).toTypedArray()
+                val arr = uri.toString().split(Regex("://"))
                 if (arr.size > 1) {
                     // Each path segment of the app link target becomes a numbered subId parameter
-                    val arr2 = arr[1].split(Regex("/")).toTypedArray()
+                    val arr2 = arr[1].split(Regex("/"))
                     s += "?subId1=${encodeSegment(arr2[0])}"
                     var sub = 0
                     for (i in 0..arr2.size - 1){

@@ -18,21 +18,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import java.util.ArrayList
 
 class MainFragment : Fragment() {
 
     @SuppressLint("SetTextI18n")
     private var scrollAdapterFirst: ScrollAdapter = ScrollAdapter(listOf())
-        get() = field
     private var scrollAdapterSecond: ScrollAdapter = ScrollAdapter(listOf())
-        get() = field
     private var scrollAdapterThird: ScrollAdapter = ScrollAdapter(listOf())
-        get() = field
     private var scrollAdapterFourth: ScrollAdapter = ScrollAdapter(listOf())
-        get() = field
     private var scrollAdapterFifth: ScrollAdapter = ScrollAdapter(listOf())
-        get() = field
 
     var mainHandler = Handler(Looper.getMainLooper())
     var money = 30000
