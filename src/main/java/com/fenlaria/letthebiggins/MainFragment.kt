@@ -110,12 +110,12 @@ class MainFragment : Fragment() {
         // it runs.
         requireView().findViewById<Switch>(R.id.autoButton).setOnCheckedChangeListener { _, _ ->
             if (requireView().findViewById<Switch>(R.id.autoButton).isChecked) {
-                mainHandler.post(updateTextTask)
+                mainHandler.post(autospinTask)
                 requireView().findViewById<ImageView>(R.id.autoimg)
                     .setImageResource(R.drawable.stop_autospin_button)
                 requireView().findViewById<ImageView>(R.id.spin).isEnabled = false
             } else {
-                mainHandler.removeCallbacks(updateTextTask)
+                mainHandler.removeCallbacks(autospinTask)
                 requireView().findViewById<ImageView>(R.id.spin).isEnabled = true
                 requireView().findViewById<ImageView>(R.id.autoimg)
                     .setImageResource(R.drawable.autospin_button)
@@ -139,7 +139,7 @@ class MainFragment : Fragment() {
      * Spins, then reposts itself after 2200 ms. This matches the lock in countdown(), so each
      * automatic spin starts as the previous one unlocks.
      */
-    private val updateTextTask: Runnable = object : Runnable {
+    private val autospinTask: Runnable = object : Runnable {
         override fun run() {
             playGame()
             mainHandler.postDelayed(this, 2200)
@@ -222,7 +222,7 @@ class MainFragment : Fragment() {
         super.onPause()
         // Stops the autospin loop so it does not keep spinning while the fragment is not in the
         // foreground.
-        mainHandler.removeCallbacks(updateTextTask)
+        mainHandler.removeCallbacks(autospinTask)
         requireView().findViewById<ImageView>(R.id.spin).isEnabled = true
         requireView().findViewById<ImageView>(R.id.autoimg)
             .setImageResource(R.drawable.autospin_button)
@@ -261,7 +261,7 @@ class MainFragment : Fragment() {
 
 
     @SuppressLint("SetTextI18n")
-    private fun modelMinus() {
+    private fun takeBet() {
         // The stake is taken when the spin starts, before the outcome is known.
         money -= requireView().findViewById<TextView>(R.id.betcount).text.toString().toInt()
         requireView().findViewById<TextView>(R.id.balance).text = money.toString()
@@ -305,7 +305,7 @@ class MainFragment : Fragment() {
 
         // Hides the previous result while the new spin runs.
         requireView().findViewById<TextView>(R.id.winning).visibility = View.GONE
-        modelMinus()
+        takeBet()
 
 
         // The result is settled 2000 ms after the spin starts, when the reels are expected to have
