@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** One test a job, through the app's own activities as the manifest joins them. */
+/** Each feature in turn, through the app's own activities as the manifest joins them. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private val app = RuntimeEnvironment.getApplication()

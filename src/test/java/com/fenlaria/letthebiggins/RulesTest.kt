@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The rules that the jobs rest on: the payout, the app-link subIds and the reel lists. */
+/** The rules that the game and the link rest on: the payout, the app-link subIds and the reel lists. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
 
